@@ -1,0 +1,5 @@
+package uts.sdk.modules.rqTcpsocket;
+
+public final class R {
+	private R() {}
+}
