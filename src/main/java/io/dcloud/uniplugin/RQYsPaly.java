@@ -179,7 +179,7 @@ public class RQYsPaly extends UniComponent<FrameLayout> {
 
     }
     /**
-     * Sends Down with the START action at speed 0. It runs only through MyThread2, which
+     * Sends Down with the STOP action at speed 0. It runs only through MyThread2, which
      * stopVontrolPTZ starts.
      */
     public void  startControlPTZ2() throws BaseException {
@@ -188,7 +188,7 @@ public class RQYsPaly extends UniComponent<FrameLayout> {
                     "L47332901",
                     1,
                     EZConstants.EZPTZCommand.EZPTZCommandDown,
-                    EZConstants.EZPTZAction.EZPTZActionSTART,
+                    EZConstants.EZPTZAction.EZPTZActionSTOP,
                     0);
             System.out.println(response);
             System.out.println("111111111111");

@@ -168,6 +168,7 @@ public class RQYsPlay extends UniComponent<FrameLayout> {
                         case 205:
                             System.out.println("回放成功");
                             openPalyState = true;
+                            openPalyStateCode = 205;
                             if (callback != null) {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("state", true);
@@ -183,6 +184,7 @@ public class RQYsPlay extends UniComponent<FrameLayout> {
                             System.out.println(msg.what);
                             System.out.println("回放失败");
                             openPalyState = false;
+                            openPalyStateCode = 206;
 
                             ErrorInfo errorInfo1 = (ErrorInfo) msg.obj;
                             System.out.println(errorInfo1);
@@ -233,7 +235,8 @@ public class RQYsPlay extends UniComponent<FrameLayout> {
 
     /**
      * Runs the device probe on its own thread so the JS call returns at once. The outcome goes to
-     * JS as a "devstatecode" event whose detail.code holds the error code.
+     * JS as a "devstatecode" event whose detail.code holds the error code, or 0 when the probe
+     * succeeds.
      */
     class MyDevStateThread extends Thread {
 
@@ -245,7 +248,7 @@ public class RQYsPlay extends UniComponent<FrameLayout> {
                 System.out.println("状态: 11111111");
                 System.out.println(playInfoResult.getBaseException());
                 System.out.println("状态: 11111111");
-                int errorCode = playInfoResult.getBaseException().getErrorCode();
+                int errorCode = 0;
                 Map<String, Object> map = new HashMap<>();
                 Map<String, Object> params = new HashMap<>();
                 params.put("code", errorCode);
@@ -361,11 +364,12 @@ public class RQYsPlay extends UniComponent<FrameLayout> {
     }
 
     /**
-     * The last frame is grabbed before stopping so the view shows a still image. Each call adds a
-     * new ImageView and overwrites the field, so only the most recent one is removed on restart.
+     * The last frame is grabbed before stopping so the view shows a still image. The still of an
+     * earlier stop is removed first, so only one is ever shown.
      */
     @UniJSMethod
     public void stopRealPlay() {
+        frameLayout.removeView(imageView);
         imageView = new ImageView(mContext);
         imageView.setImageBitmap(player.capturePicture());
         frameLayout.addView(imageView);
@@ -626,8 +630,7 @@ public class RQYsPlay extends UniComponent<FrameLayout> {
         endTime1.set(year2, month2, day2, hour2, minute2, second2);
         player.startPlayback(beginTime, endTime1);
         // The callback is invoked once, 1000 ms after the request, with the fields as they are
-        // then. Playback success only sets openPalyState, so the code reported is whatever live
-        // play last stored, or 0 if it never reported.
+        // then: the playback result (205 or 206) once the handler has it.
         if (callback != null) {
             // new Handler() binds to the calling thread's Looper and throws if that thread has
             // none.

@@ -184,12 +184,12 @@ public class TestText extends UniComponent<FrameLayout> {
 
 
     /**
-     * Sends a down START at speed 0, not a STOP action.
+     * Sends a down STOP at speed 0, which ends the movement.
      */
     public void startControlPTZ2() throws BaseException {
 
         try {
-            boolean controlPTZ = EZOpenSDK.getInstance().controlPTZ("YOUR_DEVICE_SERIAL", 1, EZConstants.EZPTZCommand.EZPTZCommandDown, EZConstants.EZPTZAction.EZPTZActionSTART, 0);
+            boolean controlPTZ = EZOpenSDK.getInstance().controlPTZ("YOUR_DEVICE_SERIAL", 1, EZConstants.EZPTZCommand.EZPTZCommandDown, EZConstants.EZPTZAction.EZPTZActionSTOP, 0);
             System.out.println(controlPTZ);
             System.out.println("111111111111");
         } catch (Exception e) {
@@ -242,7 +242,7 @@ public class TestText extends UniComponent<FrameLayout> {
 
 
     /**
-     * Runs MyThread2, so this call issues the down START from startControlPTZ2.
+     * Runs MyThread2, so this call issues the down STOP from startControlPTZ2.
      */
     @UniJSMethod
     public void stopVontrolPTZ() {

@@ -2,9 +2,14 @@ package uts.sdk.modules.rqTcpsocket
 
 import io.dcloud.uts.Map
 import io.dcloud.uts.UTSCallback
+import io.dcloud.uts.UTSJSONObject
 import io.dcloud.uts.console
 import io.dcloud.uts.utsArrayOf
 import uts.sdk.modules.RQTCPSocketKt.MemoryInfoNative
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Socket
+import kotlin.concurrent.thread
 
 /**
  * Set as errSubject on every MyApiFailImpl.
@@ -21,38 +26,95 @@ val MyAPIErrors: Map<Number, String> = Map<Number, String>(
     )
 )
 
+var socket: Socket? = null
+var connectCallback: ((res: Any) -> Unit)? = null
+var errorCallback: ((res: Any) -> Unit)? = null
+var messageCallback: ((res: Any) -> Unit)? = null
+var closeCallback: ((res: Any) -> Unit)? = null
+
 val createTCPSocket = f@{ ->
     console.log("安卓")
 
     console.log(MemoryInfoNative.getMemInfoKotlin())
+    socket = Socket()
     return@f
 }
 
 val onConnect = f@{ callback: (res: Any) -> Unit ->
+    connectCallback = callback
     return@f
 }
 
 val onError = f@{ callback: (res: Any) -> Unit ->
+    errorCallback = callback
     return@f
 }
 
+/**
+ * Connects on a worker thread, which then hands every chunk received to onMessage until the peer
+ * closes. A failure goes to onError, unless close() closed the socket.
+ */
 val connect = f@{ data: Any ->
+    val options = data as UTSJSONObject
+    val target = socket!!
+    thread {
+        try {
+            target.connect(InetSocketAddress(options["address"] as String, (options["port"] as Number).toInt()))
+            connectCallback?.invoke(UTSJSONObject())
+            val input = target.getInputStream()
+            val buffer = ByteArray(4096)
+            var count = input.read(buffer)
+            while (count >= 0) {
+                val res = UTSJSONObject()
+                res["message"] = String(buffer, 0, count, Charsets.UTF_8)
+                messageCallback?.invoke(res)
+                count = input.read(buffer)
+            }
+            close()
+        } catch (e: IOException) {
+            if (!target.isClosed) {
+                val res = UTSJSONObject()
+                res["errMsg"] = e.toString()
+                errorCallback?.invoke(res)
+            }
+        }
+    }
     return@f
 }
 
 val onMessage = f@{ callback: (res: Any) -> Unit ->
+    messageCallback = callback
     return@f
 }
 
 val write = f@{ data: Any ->
+    try {
+        socket!!.getOutputStream().write(data.toString().toByteArray(Charsets.UTF_8))
+    } catch (e: IOException) {
+        val res = UTSJSONObject()
+        res["errMsg"] = e.toString()
+        errorCallback?.invoke(res)
+    }
     return@f
 }
 
+/**
+ * Closes the socket once; onClose's callback fires on that first close only.
+ */
 val close = f@{ ->
+    val target = socket ?: return@f
+    synchronized(target) {
+        if (target.isClosed) {
+            return@f
+        }
+        target.close()
+    }
+    closeCallback?.invoke(UTSJSONObject())
     return@f
 }
 
 val onClose = f@{ callback: (res: Any) -> Unit ->
+    closeCallback = callback
     return@f
 }
 

@@ -1,0 +1,77 @@
+package io.dcloud.uniplugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.taobao.weex.WXEnvironment;
+import com.videogo.openapi.EZOpenSDK;
+import com.videogo.openapi.EZPlayer;
+
+import io.dcloud.feature.uniapp.UniSDKInstance;
+import io.dcloud.feature.uniapp.ui.component.UniComponent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** RQYsPaly and TestText, each as the host creates it: the view made and its surface created. */
+@RunWith(RobolectricTestRunner.class)
+public class FixedDeviceComponentsTest {
+    private RQYsPaly paly;
+    private TestText text;
+
+    @Before
+    public void setUp() {
+        WXEnvironment.setApplication(RuntimeEnvironment.getApplication());
+        UniSDKInstance instance = new UniSDKInstance(RuntimeEnvironment.getApplication());
+        paly = new RQYsPaly(instance, null, null);
+        text = new TestText(instance, null, null);
+    }
+
+    private static List<String> showSurface(UniComponent<?> component) {
+        ExampleHost.createSurfaces(component.createView());
+        return EZOpenSDK.getInstance().getReceived();
+    }
+
+    @Test
+    public void clearTelStartsLiveViewOnTheFixedDevice() {
+        showSurface(paly);
+        paly.clearTel();
+        showSurface(text);
+        text.clearTel();
+        for (EZPlayer player : new EZPlayer[] {paly.player, text.player}) {
+            assertTrue(player.isPlaying());
+        }
+        assertEquals("L47332901", paly.player.getDeviceSerial());
+        assertEquals("YOUR_DEVICE_SERIAL", text.player.getDeviceSerial());
+    }
+
+    @Test
+    public void ptzStopSendsStopAfterStart() throws Exception {
+        List<String> received = showSurface(paly);
+        paly.startControlPTZ();
+        await(received, 1);
+        paly.stopVontrolPTZ();
+        await(received, 2);
+        assertEquals("[controlPTZ L47332901 EZPTZCommandUp EZPTZActionSTART 2, controlPTZ L47332901 EZPTZCommandDown EZPTZActionSTOP 0]",
+                received.toString());
+
+        received = showSurface(text);
+        text.startControlPTZ();
+        await(received, 1);
+        text.stopVontrolPTZ();
+        await(received, 2);
+        assertTrue(received.get(0).endsWith("EZPTZActionSTART 2") && received.get(1).endsWith("EZPTZActionSTOP 0"));
+    }
+
+    private static void await(List<String> received, int size) throws InterruptedException {
+        for (int i = 0; i < 100 && received.size() < size; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(size, received.size());
+    }
+}
