@@ -113,7 +113,7 @@ public class EZPlayer {
 
     /** A plain grey frame while something plays; null otherwise. */
     public Bitmap capturePicture() {
-        if (!mPlaying || mReleased) {
+        if (!mPlaying) {
             return null;
         }
         Bitmap frame = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);

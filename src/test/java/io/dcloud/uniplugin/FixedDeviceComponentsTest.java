@@ -54,24 +54,17 @@ public class FixedDeviceComponentsTest {
     public void ptzStopSendsStopAfterStart() throws Exception {
         List<String> received = showSurface(paly);
         paly.startControlPTZ();
-        await(received, 1);
+        RQYsPlayTest.await(() -> received.size() == 1);
         paly.stopVontrolPTZ();
-        await(received, 2);
+        RQYsPlayTest.await(() -> received.size() == 2);
         assertEquals("[controlPTZ L47332901 EZPTZCommandUp EZPTZActionSTART 2, controlPTZ L47332901 EZPTZCommandDown EZPTZActionSTOP 0]",
                 received.toString());
 
-        received = showSurface(text);
+        List<String> textReceived = showSurface(text);
         text.startControlPTZ();
-        await(received, 1);
+        RQYsPlayTest.await(() -> textReceived.size() == 1);
         text.stopVontrolPTZ();
-        await(received, 2);
-        assertTrue(received.get(0).endsWith("EZPTZActionSTART 2") && received.get(1).endsWith("EZPTZActionSTOP 0"));
-    }
-
-    private static void await(List<String> received, int size) throws InterruptedException {
-        for (int i = 0; i < 100 && received.size() < size; i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(size, received.size());
+        RQYsPlayTest.await(() -> textReceived.size() == 2);
+        assertTrue(textReceived.get(0).endsWith("EZPTZActionSTART 2") && textReceived.get(1).endsWith("EZPTZActionSTOP 0"));
     }
 }
