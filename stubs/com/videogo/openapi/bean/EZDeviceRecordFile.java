@@ -12,6 +12,14 @@ public class EZDeviceRecordFile {
         mEnd = end;
     }
 
+    public Calendar getStartTime() {
+        return mBegin;
+    }
+
+    public Calendar getStopTime() {
+        return mEnd;
+    }
+
     @Override
     public String toString() {
         return "EZDeviceRecordFile " + mBegin.getTime() + " - " + mEnd.getTime();

@@ -212,7 +212,7 @@ public class RQYsNetworkConfig extends UniModule {
         param.routerWifiSsid = routerWifiSsid;
         param.routerWifiPwd = routerWifiPwd;
         param.deviceSerial = deviceSerial;
-        EZWiFiConfigManager.stopSmartConfig();
+        EZWiFiConfigManager.stopSoundWaveConfig();
         EZWiFiConfigManager.startSoundWaveConfig( WXEnvironment.getApplication(), param, new EZConfigWifiCallback() {
             @Override
             public void onInfo(int code, String s) {

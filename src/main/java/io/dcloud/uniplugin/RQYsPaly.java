@@ -12,6 +12,7 @@ import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZConstants;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.EZPlayer;
+import com.videogo.openapi.bean.EZDeviceRecordFile;
 
 import io.dcloud.feature.uniapp.UniSDKInstance;
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
@@ -21,11 +22,12 @@ import io.dcloud.feature.uniapp.ui.component.UniComponent;
 import io.dcloud.feature.uniapp.ui.component.UniComponentProp;
 
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * Uni component that hosts a SurfaceView for EZVIZ live view, talk, PTZ, capture and playback.
- * player is created only in clearTel, so every method that uses it throws NullPointerException if
- * called before clearTel.
+ * player is created only in clearTel, so every JS method that uses it throws NullPointerException
+ * if called before clearTel.
  */
 public class RQYsPaly extends UniComponent<FrameLayout> {
 
@@ -233,8 +235,11 @@ public class RQYsPaly extends UniComponent<FrameLayout> {
     public void capturePicture(){
         player.capturePicture();
     }
-    @UniJSMethod
-    public void searchRecordFileFromDevice() throws BaseException {
+    /**
+     * Runs on the JS thread, as the search blocks on the network, and returns the records found.
+     */
+    @UniJSMethod(uiThread = false)
+    public List<EZDeviceRecordFile> searchRecordFileFromDevice() throws BaseException {
         Calendar cStartTime=Calendar.getInstance();
         cStartTime.set(Calendar.HOUR_OF_DAY, 8); // 8点
         cStartTime.set(Calendar.MINUTE, 0);
@@ -244,11 +249,13 @@ public class RQYsPaly extends UniComponent<FrameLayout> {
         cEndTime.set(Calendar.MINUTE, 0);
         cEndTime.set(Calendar.SECOND, 0);
         System.out.println(cStartTime);
-        System.out.println(EZOpenSDK.getInstance().searchRecordFileFromDevice(
+        List<EZDeviceRecordFile> list = EZOpenSDK.getInstance().searchRecordFileFromDevice(
                 "L47332901",
                 1,
                 cStartTime,
-                cEndTime));
+                cEndTime);
+        System.out.println(list);
+        return list;
     }
     @UniJSMethod
     public void searchRecordFileFromCloud(){
@@ -282,6 +289,8 @@ public class RQYsPaly extends UniComponent<FrameLayout> {
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
-        
+        if (player != null) {
+            player.release();
+        }
     }
 }

@@ -670,13 +670,17 @@ public class RQYsPlay extends UniComponent<FrameLayout> {
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
+        if (player != null) {
+            player.release();
+        }
     }
 
     /**
      * The window is fixed; month 10 is November because Calendar months start at 0. After the
-     * search, playback starts over the same window, and BaseException is only printed.
+     * search, playback starts over the same window, and BaseException is only printed. The search
+     * blocks on the network, so it runs on the JS thread.
      */
-    @UniJSMethod
+    @UniJSMethod(uiThread = false)
     public void searchRecordFileFromDevice() throws BaseException {
         Calendar beginTime = Calendar.getInstance();
         Calendar endTime = Calendar.getInstance();

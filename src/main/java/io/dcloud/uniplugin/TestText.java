@@ -12,6 +12,7 @@ import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZConstants;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.EZPlayer;
+import com.videogo.openapi.bean.EZDeviceRecordFile;
 
 import io.dcloud.feature.uniapp.UniSDKInstance;
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
@@ -21,6 +22,7 @@ import io.dcloud.feature.uniapp.ui.component.UniComponent;
 import io.dcloud.feature.uniapp.ui.component.UniComponentProp;
 
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * The library is initialised in surfaceCreated, and clearTel creates player. clearTel must
@@ -277,10 +279,11 @@ public class TestText extends UniComponent<FrameLayout> {
 
     /**
      * The window runs from 08:00:00 to 13:00:00 today in the default time zone. The milliseconds
-     * keep the value from getInstance().
+     * keep the value from getInstance(). The search blocks on the network, so it runs on the JS
+     * thread, and the records found are returned.
      */
-    @UniJSMethod
-    public void searchRecordFileFromDevice() throws BaseException {
+    @UniJSMethod(uiThread = false)
+    public List<EZDeviceRecordFile> searchRecordFileFromDevice() throws BaseException {
         Calendar beginTime = Calendar.getInstance();
         Calendar endTime = Calendar.getInstance();
         // 设置开始和结束时间
@@ -294,8 +297,9 @@ public class TestText extends UniComponent<FrameLayout> {
 
 
         System.out.println(beginTime);
-        System.out.println(EZOpenSDK.getInstance().searchRecordFileFromDevice("YOUR_DEVICE_SERIAL", 1, beginTime, endTime));
-
+        List<EZDeviceRecordFile> list = EZOpenSDK.getInstance().searchRecordFileFromDevice("YOUR_DEVICE_SERIAL", 1, beginTime, endTime);
+        System.out.println(list);
+        return list;
     }
 
     @UniJSMethod
@@ -317,5 +321,8 @@ public class TestText extends UniComponent<FrameLayout> {
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
+        if (player != null) {
+            player.release();
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.taobao.weex.WXEnvironment;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.EZPlayer;
+import com.videogo.openapi.bean.EZDeviceRecordFile;
 
 import io.dcloud.feature.uniapp.UniSDKInstance;
 import io.dcloud.feature.uniapp.ui.component.UniComponent;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 /** RQYsPaly and TestText, each as the host creates it: the view made and its surface created. */
@@ -48,6 +51,27 @@ public class FixedDeviceComponentsTest {
         }
         assertEquals("L47332901", paly.player.getDeviceSerial());
         assertEquals("YOUR_DEVICE_SERIAL", text.player.getDeviceSerial());
+    }
+
+    @Test
+    public void destroyReleasesThePlayer() {
+        showSurface(text);
+        text.onActivityDestroy();
+        text.clearTel();
+        text.onActivityDestroy();
+        showSurface(paly);
+        paly.clearTel();
+        paly.onActivityDestroy();
+        assertTrue(text.player.isReleased() && paly.player.isReleased());
+    }
+
+    @Test
+    public void recordSearchReturnsTheMorningWindow() throws Exception {
+        showSurface(paly);
+        for (List<EZDeviceRecordFile> files : Arrays.asList(paly.searchRecordFileFromDevice(), text.searchRecordFileFromDevice())) {
+            assertEquals(8, files.get(0).getStartTime().get(Calendar.HOUR_OF_DAY));
+            assertEquals(13, files.get(0).getStopTime().get(Calendar.HOUR_OF_DAY));
+        }
     }
 
     @Test

@@ -186,6 +186,14 @@ public class RQYsPlayTest {
     }
 
     @Test
+    public void destroyReleasesThePlayer() {
+        play.onActivityDestroy();
+        start(device("1"));
+        play.onActivityDestroy();
+        assertTrue(play.player.isReleased());
+    }
+
+    @Test
     public void recordSearchPlaysTheWindowBack() throws Exception {
         JSONObject reversed = device("2");
         reversed.put("endTime", "1600000000000");
