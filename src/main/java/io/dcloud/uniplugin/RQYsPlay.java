@@ -466,13 +466,13 @@ public class RQYsPlay extends UniComponent<FrameLayout> {
                 speed = 1;
             }
 
-            EZConstants.EZPTZAction aciton1 = null;
+            EZConstants.EZPTZAction action1 = null;
             switch (action) {
                 case "0":
-                    aciton1 = EZConstants.EZPTZAction.EZPTZActionSTOP;
+                    action1 = EZConstants.EZPTZAction.EZPTZActionSTOP;
                     break;
                 case "1":
-                    aciton1 = EZConstants.EZPTZAction.EZPTZActionSTART;
+                    action1 = EZConstants.EZPTZAction.EZPTZActionSTART;
                     break;
             }
 
@@ -492,7 +492,7 @@ public class RQYsPlay extends UniComponent<FrameLayout> {
                     break;
             }
             EZOpenSDK.getInstance()
-                    .controlPTZ(deviceSerial, cameraNo, direction1, aciton1, speed);
+                    .controlPTZ(deviceSerial, cameraNo, direction1, action1, speed);
         } catch (Exception e) {
             System.out.println(e.getMessage());
         }
